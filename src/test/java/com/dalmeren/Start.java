@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import calendarsite.CalendarPageServer;
@@ -37,7 +38,7 @@ public class Start {
 				}
 			}
 			for (int i = 0; activity.adapter != null && i < activity.adapter.getCount(); i++) {
-				System.out.println(shown((ViewGroup) activity.adapter.getView(i, null, activity.listViewData)));
+				System.out.println(shown(row(activity.listViewData, i)));
 			}
 		} finally {
 			server.stop();
@@ -67,6 +68,12 @@ public class Start {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** The list's row at the given position, as the list lays it out. */
+	protected static ViewGroup row(ListView list, int position) {
+		shadowOf(list).populateItems();
+		return (ViewGroup) list.getChildAt(position);
 	}
 
 	/** The texts of a row's visible cells, in order. */
