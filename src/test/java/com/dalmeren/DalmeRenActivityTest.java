@@ -46,7 +46,9 @@ public class DalmeRenActivityTest {
 	@Test
 	public void startShowsTheDayAndStoresItsRows() throws Exception {
 		this.server = Start.serveCalendar(WEDNESDAY);
+		final long began = System.currentTimeMillis();
 		final DalmeRenActivity activity = Start.launch();
+		assertTrue("the loading ad stays five seconds", System.currentTimeMillis() - began >= 5000);
 		assertEquals("Wednesday, December 16, 2026", activity.textViewCurrentDate.getText().toString());
 		assertEquals("Online Data - Hit MENU Button for Cached Data", activity.textViewDataSource.getText().toString());
 		assertEquals(3, activity.listViewData.getAdapter().getCount());
