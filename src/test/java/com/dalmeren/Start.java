@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as a user opens it, against the calendar page stand-in, and prints what the main
- * screen shows: mvn -q test -Dtest=Start
+ * screen shows: mvn -B -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
