@@ -28,6 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.htmlcleaner.CleanerProperties;
 import org.htmlcleaner.HtmlCleaner;
@@ -193,6 +194,7 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 				DalmeRenActivity.this.layoutWeekButtons.setVisibility(View.GONE);
 				DalmeRenActivity.this.layoutTopHeadings.setVisibility(View.GONE);
 				DalmeRenActivity.this.adBanner.setVisibility(View.GONE);
+				DalmeRenActivity.this.isInternetConnectionFail = false;
 				this.preMillis = System.currentTimeMillis();
 			}
 
@@ -206,12 +208,6 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 					DalmeRenActivity.this.isInternetConnectionFail = true;
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(Void result) {
-				super.onPostExecute(result);
 				this.postMillis = System.currentTimeMillis();
 				// A fetch that took 1200 ms leads to a 3800 ms sleep before the content is shown.
 				final long waitMillis = this.postMillis - this.preMillis;
@@ -224,6 +220,12 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(Void result) {
+				super.onPostExecute(result);
 				DalmeRenActivity.this.progressBar.setVisibility(View.GONE);
 				DalmeRenActivity.this.adView.setVisibility(View.GONE);
 				DalmeRenActivity.this.adBanner.setVisibility(View.VISIBLE);
@@ -309,6 +311,9 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 					}
 				}
 			}
+			if (dbHelper != null) {
+				dbHelper.close();
+			}
 			// Kept in a field so onDestroy can also close it.
 			dbHelper = new DalmeRenAdapter(this);
 			dbHelper.open();
@@ -320,9 +325,9 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 				for (int i = 0; i < tr_nodes.length; i++) {
 					final TagNode tr_node = (TagNode) tr_nodes[i];
 					final Object[] td_nodes = tr_node.evaluateXPath("//td");
-					if (td_nodes != null && td_nodes.length > 0) {
+					if (td_nodes != null && td_nodes.length > 5) {
 						final EarningsWhispers obj = new EarningsWhispers();
-						// Each row needs at least six cells; cell 0 is not read.
+						// Rows with fewer than six cells are skipped; cell 0 is not read.
 						obj.setCompanyName(((TagNode) td_nodes[1]).getText().toString().replace("&nbsp;", " ").trim());
 						obj.setPeriod(((TagNode) td_nodes[2]).getText().toString().replace("&nbsp;", " ").trim());
 						obj.setTime(((TagNode) td_nodes[3]).getText().toString().replace("&nbsp;", " ").trim());
@@ -331,7 +336,7 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 						obj.setCurrentDate(this.currentDate);
 						String finalDate = "";
 						try {
-							SimpleDateFormat sdfDate = new SimpleDateFormat("MMMMM dd, yyyy");
+							SimpleDateFormat sdfDate = new SimpleDateFormat("MMMMM dd, yyyy", Locale.US);
 							Calendar cal = Calendar.getInstance();
 							// The text after the first comma and its space is parsed as full month
 							// name, day and year. It is stored as "yyyy-MM-dd HH:mm:ss" at local

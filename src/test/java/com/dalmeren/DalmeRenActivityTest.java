@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class DalmeRenActivityTest {
@@ -66,6 +68,10 @@ public class DalmeRenActivityTest {
 		this.server = Start.serveCalendar(WEDNESDAY);
 		final DalmeRenActivity activity = Start.launch();
 		activity.textViewNextDay.performClick();
+		Thread.sleep(1000);
+		final long idled = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the screen stays free while the loading ad shows", System.currentTimeMillis() - idled < 1000);
 		Start.waitForPage(activity);
 		assertEquals("http://www.earningswhispers.com/calendar.asp?way=P&day=-1&s=n", activity.newURL);
 		assertEquals("Thursday, December 17, 2026", activity.textViewCurrentDate.getText().toString());
@@ -125,6 +131,7 @@ public class DalmeRenActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "es")
 	public void tappingTimesOpensCalendarEventsOnBothLists() throws Exception {
 		this.server = Start.serveCalendar(WEDNESDAY);
 		final DalmeRenActivity main = Start.launch();

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Binds EarningsWhispers entries to the view_data layout. Tapping the time or conference call cell
@@ -85,12 +86,12 @@ public class GenericListAdapter extends BaseAdapter {
 						SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
 						time.setTimeInMillis(sdfDate.parse(list.get(position).getCurrentDate()).getTime());
 					} else {
-						SimpleDateFormat sdfDate = new SimpleDateFormat("MMMMM dd, yyyy");
+						SimpleDateFormat sdfDate = new SimpleDateFormat("MMMMM dd, yyyy", Locale.US);
 						time.setTimeInMillis(sdfDate.parse(list.get(position).getCurrentDate().substring(list.get(position).getCurrentDate().indexOf(",") + 2)).getTime());
 					}
 					// "hh" with "aa" reads a 1–12 hour plus an AM/PM marker, so "aa" is required
 					// to place afternoon times correctly.
-					SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm aa");
+					SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm aa", Locale.US);
 					
 					Calendar t = Calendar.getInstance();
 					
@@ -131,10 +132,10 @@ public class GenericListAdapter extends BaseAdapter {
 						SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");
 						time.setTimeInMillis(sdfDate.parse(list.get(position).getCurrentDate()).getTime());
 					} else {
-						SimpleDateFormat sdfDate = new SimpleDateFormat("MMMMM dd, yyyy");
+						SimpleDateFormat sdfDate = new SimpleDateFormat("MMMMM dd, yyyy", Locale.US);
 						time.setTimeInMillis(sdfDate.parse(list.get(position).getCurrentDate().substring(list.get(position).getCurrentDate().indexOf(",") + 2)).getTime());
 					}
-					SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm aa");
+					SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm aa", Locale.US);
 					
 					Calendar t = Calendar.getInstance();
 					
