@@ -145,8 +145,8 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		this.progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		this.viewLine = (View) findViewById(R.id.viewLine);
-		this.viewLine2 = (View) findViewById(R.id.viewLine2);
+		this.viewLine = findViewById(R.id.viewLine);
+		this.viewLine2 = findViewById(R.id.viewLine2);
 		this.textViewCurrentDate = (TextView) findViewById(R.id.textViewCurrentDate);
 		this.textViewNoDataMSG = (TextView) findViewById(R.id.textViewNoDataMSG);
 		this.textViewDataSource = (TextView) findViewById(R.id.textViewDataSource);
