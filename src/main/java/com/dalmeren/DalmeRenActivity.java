@@ -45,7 +45,7 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 	 * XPath to the bold cell with the date heading; getData reads the first match only and keeps
 	 * the text after "for ".
 	 */
-	protected String	date				= "//table[@id='Cont1']/tbody/tr/td/table/tbody/tr/td/b";
+	protected String	dateXPath			= "//table[@id='Cont1']/tbody/tr/td/table/tbody/tr/td/b";
 
 	/**
 	 * Matched literally inside the page's script text, so any change to this tag's attributes on
@@ -283,7 +283,7 @@ public class DalmeRenActivity extends Activity implements View.OnClickListener {
 			final URLConnection conn = new URL(url).openConnection();
 			conn.setConnectTimeout(5000);
 			final TagNode node = cleaner.clean(new InputStreamReader(conn.getInputStream()));
-			this.currentDate = ((TagNode) node.evaluateXPath(this.date)[0]).getChildren().iterator().next().toString().trim();
+			this.currentDate = ((TagNode) node.evaluateXPath(this.dateXPath)[0]).getChildren().iterator().next().toString().trim();
 			// Adding 4 skips "for" and the space after it. If "for" is absent, indexOf gives -1
 			// and the first three characters are dropped.
 			this.currentDate = this.currentDate.substring(this.currentDate.indexOf("for") + 4);
